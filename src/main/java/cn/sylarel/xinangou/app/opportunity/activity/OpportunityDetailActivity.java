@@ -214,7 +214,7 @@ public class OpportunityDetailActivity extends BaseActivity<OpportunityDetailPre
         // id both come from it.
         if (mDetail != null) {
             switch (view.getId()) {
-                case R.id.tv_opportunity_call_ch:
+                case R.id.tv_opportunity_call:
                     AnalyticsManager
                             .onEvent(OpportunityDetailActivity.this, "b_businesscall");
                     IntentUtils.call(OpportunityDetailActivity.this, mDetail.getMb());

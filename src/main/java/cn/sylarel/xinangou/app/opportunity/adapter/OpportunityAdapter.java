@@ -110,7 +110,7 @@ public class OpportunityAdapter extends QuickRecyclerAdapter<Opportunity> implem
             button.setText(bt.getN());
             // Only the background depends on the value; the button stays enabled either way, so
             // accept clicks still reach the listener.
-            if (bt.getV() == 0) {
+            if (bt.getV() > 0) {
                 button.setBackgroundResource(R.drawable.background_accept_selector);
                 button.setEnabled(true);
             } else {

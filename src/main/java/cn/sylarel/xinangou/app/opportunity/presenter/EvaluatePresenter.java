@@ -66,8 +66,10 @@ public class EvaluatePresenter extends BasePresenter<EvaluateContract.View>
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        // Failures only dismiss the dialog after the default error handling.
+                        // After the default error handling the dialog closes and the view shows
+                        // its failure tip, keeping the form.
                         mView.dismissProgressDialog();
+                        mView.evaluateFailed();
                     }
                 }));
     }

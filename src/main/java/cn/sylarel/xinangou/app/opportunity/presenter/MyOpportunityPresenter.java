@@ -50,6 +50,7 @@ public class MyOpportunityPresenter extends BasePresenter<MyOpportunityContract.
         int page = mIsRefresh ? 1 : mPageNo + 1;
         params.put("pn", page);
         params.put("ps", mPageSize);
+        params.put("status", mStatus);
         // API version "2.0" is passed for this call only.
         Map<String, Object> query = ParamsManager.composeParams("mtop.order.business.myBid",
                 params, "2.0");
