@@ -173,6 +173,12 @@ public final class R {
         public static final int textcolor_radio_accept = 0x76080008;
         public static final int textcolor_radio_button = 0x76080009;
         public static final int textcolor_filter = 0x76080007;
+        public static final int CD_C = 0x7608000b;
+        public static final int CR1 = 0x7608000c;
+        public static final int baseGray = 0x7608000d;
+        public static final int opportunity_color_2d94ff = 0x7608000e;
+        public static final int opportunity_color_db = 0x7608000f;
+        public static final int white = 0x76080010;
     }
 
     public static final class style {
@@ -329,6 +335,8 @@ public final class R {
         public static final int img_type_related = 0x7602006a;
         public static final int round_mask = 0x7602007a;
         public static final int shape_sradius_whitebg = 0x7602007c;
+        public static final int background_accept_selector = 0x76020084;
+        public static final int shape_bg_grey_5 = 0x76020085;
     }
 
     public static final class anim {
@@ -587,5 +595,14 @@ public final class R {
         public static final int tv_reply_time = 0x76090093;
         public static final int tv_score_buyer = 0x7609005c;
         public static final int tv_text = 0x7609006b;
+        public static final int app_bar = 0x76090094;
+        public static final int bt_cancel = 0x76090095;
+        public static final int iv_close = 0x76090096;
+        public static final int iv_common_empty = 0x76090097;
+        public static final int iv_picture = 0x76090098;
+        public static final int layout_loading = 0x76090099;
+        public static final int tool_bar = 0x7609009a;
+        public static final int toolbar = 0x7609009b;
+        public static final int tv_title = 0x7609009c;
     }
 }
