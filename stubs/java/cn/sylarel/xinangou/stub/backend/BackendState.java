@@ -4,6 +4,7 @@
 package cn.sylarel.xinangou.stub.backend;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -25,7 +26,7 @@ import java.util.Map;
 import java.util.Set;
 
 final class BackendState {
-    private static final Gson GSON = new Gson();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final String baseUrl;
     private final JsonObject config, users, shops, buyers, advs, share;
