@@ -37,6 +37,7 @@ public final class BackendServer {
 
     /** Starts on loopback (port 0 picks a free one) with a fresh state from the seed; returns the base URL. */
     public synchronized String start(int port) throws IOException {
+        java.util.logging.Logger.getLogger(MockWebServer.class.getName()).setLevel(java.util.logging.Level.WARNING);
         mServer = new MockWebServer();
         mServer.setDispatcher(new Dispatcher() {
             @Override
