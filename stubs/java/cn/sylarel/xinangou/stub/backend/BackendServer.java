@@ -30,6 +30,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 public final class BackendServer {
+    /** Held here: the logging framework keeps loggers only weakly, and with them their level. */
+    private static final java.util.logging.Logger QUIET = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
     private static final Pattern SIZE = Pattern.compile("-(\\d{1,4})x(\\d{1,4})\\.png$");
 
     private MockWebServer mServer;
@@ -37,7 +39,7 @@ public final class BackendServer {
 
     /** Starts on loopback (port 0 picks a free one) with a fresh state from the seed; returns the base URL. */
     public synchronized String start(int port) throws IOException {
-        java.util.logging.Logger.getLogger(MockWebServer.class.getName()).setLevel(java.util.logging.Level.WARNING);
+        QUIET.setLevel(java.util.logging.Level.WARNING);
         mServer = new MockWebServer();
         mServer.setDispatcher(new Dispatcher() {
             @Override
