@@ -240,6 +240,8 @@ final class BackendState {
         }
         JsonObject o = row(s);
         o.addProperty("ts", str(s, "pubdate"));
+        // the detail's et is the time left in ms (its countdown runs from it), not the end date
+        o.addProperty("et", Math.max(0, s.get("et").getAsLong() - System.currentTimeMillis()));
         List<JsonObject> qs = quotesOf(id(s));
         JsonArray bidList = new JsonArray();
         JsonArray icons = new JsonArray();
