@@ -16,6 +16,7 @@ import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -58,6 +59,11 @@ public final class BackendServer {
             mServer.shutdown();
             mServer = null;
         }
+    }
+
+    /** For tests: the data of every call of api so far, oldest first. */
+    public List<JsonObject> calls(String api) {
+        return mState.calls(api);
     }
 
     private MockResponse dispatch(RecordedRequest request) {

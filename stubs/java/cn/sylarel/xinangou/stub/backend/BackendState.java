@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -38,6 +39,7 @@ final class BackendState {
     private final Map<String, Set<String>> seen = new HashMap<>();
     private final Map<String, List<String>> snapshots = new HashMap<>();
     private final Map<String, Integer> counters = new HashMap<>();
+    private final Map<String, List<JsonObject>> calls = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
     private int seq;
@@ -73,6 +75,7 @@ final class BackendState {
         JsonObject result = new JsonObject();
         JsonObject answer = new JsonObject();
         answer.add("result", result);
+        calls.computeIfAbsent(api, k -> new ArrayList<>()).add(data.deepCopy());
         try {
             answer.add("data", handle(api == null ? "" : api, token == null ? "" : token, data));
             result.addProperty("success", true);
@@ -200,14 +203,15 @@ final class BackendState {
         return obj("count", count);
     }
 
-    private JsonObject ignoreSubject(JsonObject user, JsonObject d) {
+    /** Answers no data: the app reads it as java.util.Objects, of which no instance can be made. */
+    private JsonElement ignoreSubject(JsonObject user, JsonObject d) {
         JsonObject s = subject(str(d, "subjectId"));
         String reason = str(d, "reason").trim();
         if (reason.isEmpty()) {
             throw new Fail("param_error", "请选择忽略原因");
         }
         ignoredBy(user).put(id(s), reason);
-        return new JsonObject();
+        return JsonNull.INSTANCE;
     }
 
     /** A list row (Opportunity): the subject with its buyer's fields, category name and accept button. */
@@ -570,6 +574,10 @@ final class BackendState {
         o.addProperty("height", size[1]);
         o.addProperty("type", str(d, "type"));
         return o;
+    }
+
+    synchronized List<JsonObject> calls(String api) {
+        return new ArrayList<>(calls.getOrDefault(api, new ArrayList<>()));
     }
 
     synchronized byte[] file(String name) {

@@ -122,7 +122,7 @@ public class BackendApiTest extends ScreenTest {
     @Test
     public void myQuotesEvaluationSettingsAndLabelsAnswerTheSeedsUser() throws Exception {
         JsonObject seed = seed();
-        signIn(true);
+        signIn();
         MyOpportunityPresenter mine = new MyOpportunityPresenter();
         attach(mine, view(MyOpportunityContract.View.class));
         mine.setStatus(2);

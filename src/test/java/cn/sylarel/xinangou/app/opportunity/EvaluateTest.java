@@ -119,7 +119,7 @@ public class EvaluateTest extends ScreenTest {
     }
 
     private void openForm() {
-        signIn(true);
+        signIn();
         Routers.open("sylarel://myBusiness", RuntimeEnvironment.getApplication());
         RecyclerView rows = MyOpportunityTest.list(openStarted(MyOpportunityActivityNew.class));
         waitUntil(() -> rows.getAdapter().getItemCount() == 3);

@@ -38,7 +38,7 @@ public class MyOpportunityTest extends ScreenTest {
 
     @Test
     public void myQuotesOpenDetailEvaluationOrItsRouteAndReloadAfterOk() {
-        signIn(true);
+        signIn();
         Activity screen = openMine();
         RecyclerView rows = list(screen);
         waitUntil(() -> rows.getAdapter().getItemCount() == 3);
@@ -71,7 +71,7 @@ public class MyOpportunityTest extends ScreenTest {
 
     @Test
     public void statusTabsShowTheirOwnBids() {
-        signIn(true);
+        signIn();
         MyOpportunityActivity.start(open(Activity.class, null));
         Activity screen = openStarted(MyOpportunityActivity.class);
         waitUntil(() -> products(screen).equals(Arrays.asList("塑料衣架")));

@@ -69,7 +69,7 @@ public class OpportunityDetailTest extends ScreenTest {
 
     @Test
     public void acceptInTheListOpensTheDetailWithBuyerCardRepliesAndAcceptBlock() {
-        signIn(true);
+        signIn();
         OpportunityActivity list = open(OpportunityActivity.class, new Intent());
         waitUntil(() -> list.findViewById(R.id.btn_accept) != null);
         list.findViewById(R.id.btn_accept).performClick();
@@ -94,7 +94,7 @@ public class OpportunityDetailTest extends ScreenTest {
 
     @Test
     public void myQuoteReplacesTheAcceptBlockWithCallOrContactDialogAndChat() {
-        signIn(true);
+        signIn();
         OpportunityDetailActivity a = detail("1301");
         assertFalse(a.findViewById(R.id.ll_opportunity_accept).isShown());
         assertTrue(texts(a.findViewById(R.id.mrv_opportunity_reply)).containsAll(Arrays.asList("定制", "1.2元", "1000", "可定制印刷")));
@@ -161,7 +161,7 @@ public class OpportunityDetailTest extends ScreenTest {
 
     @Test
     public void quoteWithPhotosIsSentAndShownAsMyQuote() throws Exception {
-        signIn(true);
+        signIn();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         File pictures = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
@@ -205,7 +205,7 @@ public class OpportunityDetailTest extends ScreenTest {
 
     @Test
     public void sendChecksTheFormAndThePriceKeepsItsShape() {
-        signIn(true);
+        signIn();
         AcceptOpportunityActivity q = quoteScreen(detail("1003"));
         EditText price = q.findViewById(R.id.et_opportunity_price);
         int[] taps = {0, R.id.rb_opportunity_custom, R.id.rb_opportunity_price_input, 0, 0};
@@ -235,7 +235,7 @@ public class OpportunityDetailTest extends ScreenTest {
 
     @Test
     public void aQuoteOvertakenElsewhereClosesTheQuoteScreen() throws Exception {
-        signIn(true);
+        signIn();
         OpportunityDetailActivity detail = detail("1001");
         AcceptOpportunityActivity first = quoteScreen(detail);
         send(quoteScreen(detail), R.id.rb_opportunity_custom, "8");
@@ -265,7 +265,7 @@ public class OpportunityDetailTest extends ScreenTest {
 
     @Test
     public void afterTheQuoteCallChatAndAnOfferWhenFewQuotesAreLeft() {
-        signIn(true);
+        signIn();
         AcceptSuccessActivity done = quote("1003", "10");
         done.findViewById(R.id.btn_call).performClick();
         assertDialed("tel:13800000001");

@@ -79,13 +79,11 @@ public abstract class ScreenTest {
         return open(screen, intent);
     }
 
-    protected void signIn(boolean withShop) {
+    /** Signs in as the seed's demo user (who has a shop) and waits for the sign-in's shop lookup. */
+    protected void signIn() {
         AccountManager.getInstance().login(PropertiesManager.getInstance()
                 .getProperties(RuntimeEnvironment.getApplication(), "DEMO_USER_ID"));
-        waitUntil(() -> ShopManager.getInstance().checkShopExists() || !withShop);
-        if (!withShop) {
-            ShopManager.getInstance().setShopId("");
-        }
+        waitUntil(() -> ShopManager.getInstance().checkShopExists());
     }
 
     protected static void idle() {

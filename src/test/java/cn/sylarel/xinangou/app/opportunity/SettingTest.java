@@ -47,7 +47,7 @@ public class SettingTest extends ScreenTest {
 
     @Test
     public void settingsShowTheShopEditAndSave() {
-        signIn(true);
+        signIn();
         OpportunitySettingActivity settings = openSettings();
         EditText content = settings.findViewById(R.id.et_opportunity_content);
         assertEquals("保温杯,复印纸,焊机", content.getText().toString());
@@ -70,7 +70,7 @@ public class SettingTest extends ScreenTest {
 
     @Test
     public void pickedCategoriesComeBackShownAndSaved() {
-        signIn(true);
+        signIn();
         OpportunitySettingActivity settings = openSettings();
         StoreDataLabelNewActivity picker = openPicker(settings);
         View tags = picker.findViewById(R.id.ftl_labels_recommend);
@@ -89,7 +89,7 @@ public class SettingTest extends ScreenTest {
 
     @Test
     public void pickerKeepsAtMostSixTags() {
-        signIn(true);
+        signIn();
         OpportunitySettingActivity settings = openSettings();
         StoreDataLabelNewActivity picker = openPicker(settings);
         View tags = picker.findViewById(R.id.ftl_labels_recommend);
@@ -107,7 +107,7 @@ public class SettingTest extends ScreenTest {
 
     @Test
     public void backAsksOnlyWhenSomethingChanged() {
-        signIn(true);
+        signIn();
         OpportunitySettingActivity settings = openSettings();
         back(settings);
         assertTrue(settings.isFinishing());
@@ -141,7 +141,7 @@ public class SettingTest extends ScreenTest {
 
     @Test
     public void switchTapSavesAndReadsBack() {
-        signIn(true);
+        signIn();
         OpportunitySettingActivity settings = openSettings();
         CheckBox sound = settings.findViewById(R.id.cb_message_setting_opportunity);
         CheckBox push = settings.findViewById(R.id.cb_message_setting_purchaser);

@@ -24,7 +24,7 @@ public class StartTest extends ScreenTest {
     @Test
     public void applicationIsAppContextAndEveryScreenOpensWithItsLayout() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof AppContext);
-        signIn(true);
+        signIn();
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         for (ActivityInfo info : pm.getPackageInfo("cn.sylarel.xinangou.app.opportunity", PackageManager.GET_ACTIVITIES).activities) {
             Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), info.name);
