@@ -19,12 +19,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,13 +61,13 @@ public class EvaluateTest extends ScreenTest {
         waitUntil(form::isFinishing);
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
-        JsonObject eval = stored().getAsJsonObject("eval");
-        assertEquals(4, eval.get("rt").getAsInt());
-        assertEquals(4, eval.get("s").getAsInt());
-        assertEquals("需求明确", eval.get("d").getAsString());
-        assertEquals("1,5", eval.get("ls").getAsString());
-        assertEquals(10, eval.get("buyerScore").getAsInt());
-        assertEquals("付款及时", eval.get("buyerComment").getAsString());
+        JsonObject sent = sent();
+        assertEquals("1301", sent.get("sid").getAsString());
+        assertEquals(4, sent.get("rt").getAsInt());
+        assertEquals(4, sent.get("s").getAsInt());
+        assertEquals("需求明确", sent.get("d").getAsString());
+        assertEquals("1,5", sent.get("ls").getAsString());
+        assertEquals("20001,10,付款及时", sent.get("ratings").getAsString());
     }
 
     @Test
@@ -84,7 +84,7 @@ public class EvaluateTest extends ScreenTest {
         submit();
         assertEquals("请先打分", ShadowToast.getTextOfLatestToast());
         assertEquals(3, ShadowToast.shownToastCount());
-        assertFalse(stored().has("eval"));
+        assertNull(sent());
 
         buyer.setRating(3);
         backend.stop();
@@ -111,11 +111,10 @@ public class EvaluateTest extends ScreenTest {
         assertTrue(labels.getChildAt(0).isSelected());
         submit();
         waitUntil(form::isFinishing);
-        JsonObject eval = stored().getAsJsonObject("eval");
-        assertEquals(7, eval.get("s").getAsInt());
-        assertEquals("1,2,4", eval.get("ls").getAsString());
-        assertEquals(5, eval.get("buyerScore").getAsInt());
-        assertEquals("", eval.get("buyerComment").getAsString());
+        JsonObject sent = sent();
+        assertEquals(7, sent.get("s").getAsInt());
+        assertEquals("1,2,4", sent.get("ls").getAsString());
+        assertEquals("20001,5,", sent.get("ratings").getAsString());
     }
 
     private void openForm() {
@@ -147,13 +146,9 @@ public class EvaluateTest extends ScreenTest {
         stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, stars.getHeight() / 2f, 0));
     }
 
-    /** What the backend replacement stores for the signed-in user's quote on 1301 (read from its state). */
-    private JsonObject stored() throws Exception {
-        Field state = backend.getClass().getDeclaredField("mState");
-        state.setAccessible(true);
-        Object backendState = state.get(backend);
-        Method quote = backendState.getClass().getDeclaredMethod("quoteOf", String.class, String.class);
-        quote.setAccessible(true);
-        return (JsonObject) quote.invoke(backendState, "1301", "10001");
+    /** The data of the last evaluation the backend replacement received, or null. */
+    private JsonObject sent() {
+        List<JsonObject> calls = backend.calls("mtop.order.business.sfb");
+        return calls.isEmpty() ? null : calls.get(calls.size() - 1);
     }
 }
