@@ -51,6 +51,7 @@ public class AndroidResources {
         }
         delete(work.resolve("aar"));
         delete(gen);
+        Files.deleteIfExists(stampFile); // a failed run must not pass as up to date later
 
         // 1. Unpack AARs: classes (of test-only AARs into test-classes); res/, package name and resource names of the others.
         Set<String> packages = new TreeSet<>(), libNames = new HashSet<>();

@@ -1,23 +1,14 @@
-// Stand-in for the app's analytics library: events are kept in memory, in order.
+// Stand-in for the app's analytics library: each event is written to the log.
 package cn.sylarel.xinangou.lib.statistics;
 
 import android.content.Context;
-
-import java.util.ArrayList;
-import java.util.List;
+import android.util.Log;
 
 public final class AnalyticsManager {
-    private static final List<String> EVENTS = new ArrayList<>();
-
     private AnalyticsManager() {
     }
 
-    public static synchronized void onEvent(Context context, String eventId) {
-        EVENTS.add(eventId);
-    }
-
-    /** The events recorded so far (the live list; clear it to start over). */
-    public static synchronized List<String> getEvents() {
-        return EVENTS;
+    public static void onEvent(Context context, String eventId) {
+        Log.i("Analytics", eventId);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the backend's data and business rules (the real server can't be had): in-memory
 // state loaded from backend/seed.json, and the work of every api the module and the base-library
-// stand-ins compose. Every public entry is synchronized.
+// stand-ins compose. Its entries that use the state (package-private) are synchronized.
 package cn.sylarel.xinangou.stub.backend;
 
 import com.google.gson.Gson;
@@ -228,8 +228,8 @@ final class BackendState {
             o.add(key, buyer.get(key));
         }
         o.addProperty("ad", 1);
-        o.addProperty("sten", labelName(num(s, "cate", 0)));
-        int left = Math.max(0, num(s, "limit", 0) - quotesOf(id(s)).size());
+        o.addProperty("sten", str(label(num(s, "cate", 0)), "n"));
+        int left = Math.max(0, num(s, "limit", 0) - quotesWith("sid", id(s)).size());
         JsonObject bt = obj("n", left > 0 ? "立即报价" : "已抢完");
         bt.addProperty("v", left);
         o.add("bt", bt);
@@ -246,7 +246,7 @@ final class BackendState {
         o.addProperty("ts", str(s, "pubdate"));
         // the detail's et is the time left in ms (its countdown runs from it), not the end date
         o.addProperty("et", Math.max(0, s.get("et").getAsLong() - System.currentTimeMillis()));
-        List<JsonObject> qs = quotesOf(id(s));
+        List<JsonObject> qs = quotesWith("sid", id(s));
         JsonArray bidList = new JsonArray();
         JsonArray icons = new JsonArray();
         for (JsonObject q : qs) {
@@ -255,7 +255,7 @@ final class BackendState {
             bid.add("shopIcon", shop.get("icon"));
             bid.addProperty("keyFlag", num(shop, "keyFlag", 0));
             bid.addProperty("authFlag", num(shop, "authFlag", 0));
-            bid.addProperty("bidTimes", quotesBy(str(q, "uid")).size());
+            bid.addProperty("bidTimes", quotesWith("uid", str(q, "uid")).size());
             bid.add("sellerBadges", shop.has("badges") ? shop.get("badges") : new JsonArray());
             bidList.add(bid);
             icons.add(shop.get("icon"));
@@ -294,7 +294,7 @@ final class BackendState {
         if (quoteOf(id(s), id(user)) != null) {
             throw new Fail("bid_exists", "您已经报过价了");
         }
-        if (!active(s) || quotesOf(id(s)).size() >= num(s, "limit", 0)) {
+        if (!active(s) || quotesWith("sid", id(s)).size() >= num(s, "limit", 0)) {
             throw new Fail("subject_completed", "该生意的报价已满");
         }
         if (num(user, "bidsLeft", 0) <= 0) {
@@ -365,7 +365,7 @@ final class BackendState {
         int pn = Math.max(1, num(d, "pn", 1));
         int ps = Math.max(1, num(d, "ps", 10));
         List<JsonObject> mine = new ArrayList<>();
-        for (JsonObject q : quotesBy(id(user))) {
+        for (JsonObject q : quotesWith("uid", id(user))) {
             boolean open = active(subject(str(q, "sid")));
             if (status == 0 || (status == 1) == open) {
                 mine.add(q);
@@ -385,7 +385,7 @@ final class BackendState {
                 o.add(key, buyer.get(key));
             }
             o.add("ts", q.get("ts"));
-            o.addProperty("sten", labelName(num(s, "cate", 0)));
+            o.addProperty("sten", str(label(num(s, "cate", 0)), "n"));
             boolean viewed = q.get("viewed").getAsBoolean();
             JsonObject iv = obj("n", viewed ? "采购商已查看" : "采购商未查看");
             iv.addProperty("v", viewed ? 1 : 0);
@@ -459,7 +459,7 @@ final class BackendState {
         }
         JsonArray cates = new JsonArray();
         for (String code : split(str(shop, "cates"))) {
-            JsonObject cate = obj("n", labelName(Integer.parseInt(code)));
+            JsonObject cate = obj("n", str(label(Integer.parseInt(code)), "n"));
             cate.addProperty("v", code);
             cates.add(cate);
         }
@@ -478,7 +478,7 @@ final class BackendState {
         if (d.has("sysCates")) {
             List<String> codes = split(str(d, "sysCates"));
             for (String code : codes) {
-                if (labelLevel(Integer.parseInt(code.trim())) != 2) {
+                if (num(label(Integer.parseInt(code.trim())), "level", 0) != 2) {
                     throw new Fail("param_error", "类目不存在：" + code);
                 }
             }
@@ -628,20 +628,11 @@ final class BackendState {
         throw new Fail("subject_not_found", "该生意不存在");
     }
 
-    private List<JsonObject> quotesOf(String sid) {
+    /** The quotes whose key ("sid" or "uid") has this value. */
+    private List<JsonObject> quotesWith(String key, String value) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject q : quotes) {
-            if (str(q, "sid").equals(sid)) {
-                list.add(q);
-            }
-        }
-        return list;
-    }
-
-    private List<JsonObject> quotesBy(String uid) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject q : quotes) {
-            if (str(q, "uid").equals(uid)) {
+            if (str(q, key).equals(value)) {
                 list.add(q);
             }
         }
@@ -649,7 +640,7 @@ final class BackendState {
     }
 
     private JsonObject quoteOf(String sid, String uid) {
-        for (JsonObject q : quotesOf(sid)) {
+        for (JsonObject q : quotesWith("sid", sid)) {
             if (str(q, "uid").equals(uid)) {
                 return q;
             }
@@ -673,22 +664,14 @@ final class BackendState {
         return seen.computeIfAbsent(id(user), k -> new HashSet<>());
     }
 
-    private String labelName(int code) {
+    /** The label with this code, or null (str and num then give "" and the fallback). */
+    private JsonObject label(int code) {
         for (JsonElement e : labels) {
             if (num(e.getAsJsonObject(), "v", 0) == code) {
-                return str(e.getAsJsonObject(), "n");
+                return e.getAsJsonObject();
             }
         }
-        return "";
-    }
-
-    private int labelLevel(int code) {
-        for (JsonElement e : labels) {
-            if (num(e.getAsJsonObject(), "v", 0) == code) {
-                return num(e.getAsJsonObject(), "level", 0);
-            }
-        }
-        return 0;
+        return null;
     }
 
     private JsonObject count(String key) {

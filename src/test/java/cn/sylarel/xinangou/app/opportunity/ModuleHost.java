@@ -18,7 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (see README): runs the module in Robolectric, its host, against the backend
  * replacement, opens the route given by the "route" property (sylarel://business by default) through
- * the module's own router and prints what the screen shows. Not part of the test run (its name is
+ * the module's own router and prints what the screen shows; with -DsignedIn=true it first signs in as
+ * the demo user. Not part of the test run (its name is
  * not a test's); run it with -Dtest=ModuleHost. The screen is tall, so that a whole page of rows shows.
  */
 @Config(qualifiers = "h8000dp")
@@ -27,6 +28,9 @@ public class ModuleHost extends ScreenTest {
     @Test
     public void start() throws Exception {
         String route = System.getProperty("route", "sylarel://business");
+        if (Boolean.getBoolean("signedIn")) {
+            signIn();
+        }
         Routers.open(route, RuntimeEnvironment.getApplication());
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         @SuppressWarnings("unchecked")

@@ -1,5 +1,5 @@
 // Stand-in for the base library's account manager: the signed-in user id lives in SharedPreferences,
-// observers hear of sign-in (once the user's shop is known) and sign-out, and the sound and push
+// observers hear of sign-in (once the user's shop is known), and the sound and push
 // settings are cached copies of the backend's.
 package cn.sylarel.xinangou.lib.base.manager;
 
@@ -52,14 +52,6 @@ public class AccountManager {
         ShopManager.getInstance().refreshShopId().subscribe(id -> mObservable.changed(), e -> mObservable.changed());
     }
 
-    public void logout() {
-        prefs().edit().remove(KEY_USER_ID).commit();
-        ShopManager.getInstance().setShopId(null);
-        mSoundSetting = null;
-        mPushSetting = null;
-        mObservable.changed();
-    }
-
     public void addObserver(Observer observer) {
         mObservable.addObserver(observer);
     }
@@ -92,7 +84,7 @@ public class AccountManager {
                 .compose(SchedulersCompat.<PushSetting>applyIoSchedulers());
     }
 
-    /** Observers get this instance as the Observable argument on every sign-in and sign-out. */
+    /** Observers get this instance as the Observable argument on every sign-in. */
     public static class AccountStatusObservable extends Observable {
         void changed() {
             setChanged();

@@ -4,10 +4,7 @@ package cn.sylarel.xinangou.lib.base.standin;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import cn.sylarel.xinangou.lib.base.http.BaseSubscriber;
 import cn.sylarel.xinangou.lib.base.http.HttpClientManager;
@@ -26,14 +23,7 @@ public class MakeShopQuickActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setGravity(Gravity.CENTER);
-        TextView title = new TextView(this);
-        title.setText("一键开店（替身页面）");
-        title.setGravity(Gravity.CENTER);
-        final Button make = new Button(this);
-        make.setText("立即开店");
+        final Button make = RouteStandInActivity.titleAndButton(this, "一键开店（替身页面）", "立即开店");
         make.setOnClickListener(v -> {
             make.setEnabled(false);
             mSubscription = HttpClientManager.getInstance().getApiService()
@@ -55,9 +45,6 @@ public class MakeShopQuickActivity extends Activity {
                         }
                     });
         });
-        root.addView(title);
-        root.addView(make);
-        setContentView(root);
     }
 
     @Override

@@ -5,6 +5,9 @@ package cn.sylarel.xinangou.lib.base.standin;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.TreeSet;
@@ -30,5 +33,21 @@ public class RouteStandInActivity extends Activity {
             }
         }
         return sb;
+    }
+
+    /** Makes the activity show a centred title over one button; returns the button. */
+    static Button titleAndButton(Activity activity, String title, String button) {
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setGravity(Gravity.CENTER);
+        TextView text = new TextView(activity);
+        text.setText(title);
+        text.setGravity(Gravity.CENTER);
+        Button b = new Button(activity);
+        b.setText(button);
+        root.addView(text);
+        root.addView(b);
+        activity.setContentView(root);
+        return b;
     }
 }

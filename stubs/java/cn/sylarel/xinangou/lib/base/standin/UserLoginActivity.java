@@ -5,10 +5,6 @@ package cn.sylarel.xinangou.lib.base.standin;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import cn.sylarel.xinangou.appstub.PropertiesManager;
 import cn.sylarel.xinangou.lib.base.manager.AccountManager;
@@ -20,22 +16,11 @@ public class UserLoginActivity extends Activity {
         super.onCreate(savedInstanceState);
         String id = System.getProperty("DEMO_USER_ID");
         final String userId = TextUtils.isEmpty(id) ? PropertiesManager.getInstance().getProperties(this, "DEMO_USER_ID") : id;
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setGravity(Gravity.CENTER);
-        TextView title = new TextView(this);
-        title.setText("登录（替身页面）\n账号：" + userId);
-        title.setGravity(Gravity.CENTER);
-        Button login = new Button(this);
-        login.setText("登录");
-        login.setOnClickListener(v -> {
+        RouteStandInActivity.titleAndButton(this, "登录（替身页面）\n账号：" + userId, "登录").setOnClickListener(v -> {
             AccountManager.getInstance().login(userId);
             setResult(RESULT_OK);
             finish();
         });
-        root.addView(title);
-        root.addView(login);
-        setContentView(root);
     }
 
     @Override

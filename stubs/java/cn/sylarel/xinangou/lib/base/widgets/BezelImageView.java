@@ -10,10 +10,6 @@ import android.widget.ImageView;
 public class BezelImageView extends ImageView {
     private final Path mClip = new Path();
 
-    public BezelImageView(Context context) {
-        this(context, null);
-    }
-
     public BezelImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

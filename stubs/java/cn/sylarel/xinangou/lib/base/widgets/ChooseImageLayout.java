@@ -35,10 +35,6 @@ public class ChooseImageLayout extends RecyclerView {
     private int mMaxCount = 9;
     private OnImageClickListener mListener;
 
-    public ChooseImageLayout(Context context) {
-        this(context, null);
-    }
-
     public ChooseImageLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setLayoutManager(new GridLayoutManager(context, 4));

@@ -14,10 +14,6 @@ import java.util.List;
 
 public class FlowIconLayout extends LinearLayout {
 
-    public FlowIconLayout(Context context) {
-        this(context, null);
-    }
-
     public FlowIconLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

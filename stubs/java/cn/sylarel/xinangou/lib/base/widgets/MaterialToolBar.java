@@ -22,16 +22,8 @@ public class MaterialToolBar extends Toolbar {
         void onMenuItemClick(int menuId);
     }
 
-    public MaterialToolBar(Context context) {
-        this(context, null);
-    }
-
     public MaterialToolBar(Context context, AttributeSet attrs) {
-        this(context, attrs, R.attr.toolbarStyle);
-    }
-
-    public MaterialToolBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, R.attr.toolbarStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaterialToolBar);
         String title = a.getString(R.styleable.MaterialToolBar_titleText);
         String menu1 = a.getString(R.styleable.MaterialToolBar_menu1);

@@ -5,28 +5,21 @@ import cn.sylarel.xinangou.lib.base.model.BadgesIcon;
 import java.util.List;
 
 /**
- * Buyer card data, built from a subject's fields by its getBuyerInfo(), never by Gson.
+ * Buyer card data, built from a subject's fields by its getBuyerInfo(), never by Gson. The card
+ * shows neither uid nor at, so the constructor ignores them.
  */
 public class BuyerInfo {
-    private String uid;
     private String avatar;
     private String nickName;
     private String companyName;
-    private int at;
     private List<BadgesIcon> buyerBadges;
     // 求购次数
     private int totalNiches;
 
     public BuyerInfo(String uid, String avatar, String nickName, String companyName, int at) {
-        this.uid = uid;
         this.avatar = avatar;
         this.nickName = nickName;
         this.companyName = companyName;
-        this.at = at;
-    }
-
-    public String getUid() {
-        return uid;
     }
 
     public String getAvatar() {
@@ -39,10 +32,6 @@ public class BuyerInfo {
 
     public String getCompanyName() {
         return companyName;
-    }
-
-    public int getAt() {
-        return at;
     }
 
     public List<BadgesIcon> getBuyerBadges() {
