@@ -21,11 +21,14 @@ import cn.sylarel.xinangou.app.opportunity.activity.AcceptOpportunityActivity;
 import cn.sylarel.xinangou.app.opportunity.activity.OpportunityActivity;
 import cn.sylarel.xinangou.app.opportunity.activity.OpportunityDetailActivity;
 import cn.sylarel.xinangou.app.opportunity.activity.OpportunitySettingActivity;
+import cn.sylarel.xinangou.app.opportunity.http.ApiService;
 import cn.sylarel.xinangou.app.opportunity.model.event.AcceptedEvent;
 import cn.sylarel.xinangou.app.opportunity.model.response.Opportunity;
 import cn.sylarel.xinangou.app.opportunity.utils.BusinessManager;
 import cn.sylarel.xinangou.app.opportunity.widgets.BadgeView;
 import cn.sylarel.xinangou.lib.base.adapter.QuickRecyclerAdapter;
+import cn.sylarel.xinangou.lib.base.http.HttpClientManager;
+import cn.sylarel.xinangou.lib.base.http.ParamsManager;
 import cn.sylarel.xinangou.lib.base.manager.AccountManager;
 import cn.sylarel.xinangou.lib.base.manager.MessageManager;
 import cn.sylarel.xinangou.lib.base.manager.ShopManager;
@@ -49,7 +52,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
@@ -180,6 +185,26 @@ public class OpportunityListTest extends ScreenTest {
         tab(0);
         waitUntil(() -> ids().contains("1004"));
         assertEquals(0, last(PBID).get("rtm").getAsInt());
+    }
+
+    @Test
+    public void emptyViewFollowsTheFilter() {
+        signIn();
+        ApiService api = HttpClientManager.getInstance().getApiService(ApiService.class);
+        for (String id : Arrays.asList("1001", "1002", "1003", "1009", "1010", "1011", "1101", "1102", "1103")) {
+            Map<String, Object> params = new HashMap<>();
+            params.put("subjectId", id);
+            params.put("reason", "其它");
+            api.ignoreSubject(ParamsManager.composeParams(IGNORE, params)).toBlocking().first();
+        }
+        openScreen();
+        waitUntil(() -> view(R.id.tv_relate_me_empty) != null && view(R.id.tv_relate_me_empty).isShown());
+        assertEquals(View.GONE, view(R.id.retry).getVisibility());
+        assertEquals(R.drawable.ic_order_mine_empty, shadowOf(((ImageView) view(R.id.iv_common_empty)).getDrawable()).getCreatedFromResId());
+        tab(2);
+        waitUntil(() -> view(R.id.retry).isShown());
+        assertEquals(View.GONE, view(R.id.tv_relate_me_empty).getVisibility());
+        assertEquals(R.drawable.ic_opportunity_empty, shadowOf(((ImageView) view(R.id.iv_common_empty)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
