@@ -3,12 +3,17 @@ package cn.sylarel.xinangou.app.opportunity;
 import cn.sylarel.xinangou.app.opportunity.enums.FilterType;
 import cn.sylarel.xinangou.app.opportunity.model.request.GetStoreMessageRequest;
 import cn.sylarel.xinangou.app.opportunity.model.request.GetSysLabelRequest;
+import cn.sylarel.xinangou.app.opportunity.model.request.QuoteRequest;
 import cn.sylarel.xinangou.app.opportunity.model.response.Evaluate;
 import cn.sylarel.xinangou.app.opportunity.model.response.GetStoreMessageResponse;
 import cn.sylarel.xinangou.app.opportunity.model.response.GetSysLabelResponse;
 import cn.sylarel.xinangou.app.opportunity.model.response.MyOpportunity;
 import cn.sylarel.xinangou.app.opportunity.model.response.Opportunity;
 import cn.sylarel.xinangou.app.opportunity.model.response.OpportunityDetail;
+import cn.sylarel.xinangou.app.opportunity.presenter.AcceptOpportunityContract;
+import cn.sylarel.xinangou.app.opportunity.presenter.AcceptOpportunityPresenter;
+import cn.sylarel.xinangou.app.opportunity.presenter.AcceptSuccessContract;
+import cn.sylarel.xinangou.app.opportunity.presenter.AcceptSuccessPresenter;
 import cn.sylarel.xinangou.app.opportunity.presenter.EvaluateContract;
 import cn.sylarel.xinangou.app.opportunity.presenter.EvaluatePresenter;
 import cn.sylarel.xinangou.app.opportunity.presenter.MyOpportunityContract;
@@ -22,6 +27,9 @@ import cn.sylarel.xinangou.app.opportunity.presenter.OpportunitySettingPresenter
 import cn.sylarel.xinangou.app.opportunity.presenter.StoreDataLabelContract;
 import cn.sylarel.xinangou.app.opportunity.presenter.StoreDataLabelPresenter;
 import cn.sylarel.xinangou.lib.base.BasePresenter;
+import cn.sylarel.xinangou.lib.base.manager.AccountManager;
+import cn.sylarel.xinangou.lib.base.manager.ShopManager;
+import cn.sylarel.xinangou.lib.base.model.response.RedirectResult;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -178,4 +186,32 @@ public class BackendApiTest extends ScreenTest {
         }
         assertEquals(count, tags.size());
     }
+
+    @Test
+    public void quoteAndTimesLeftAnswerTheSeedsQuotaOfTheUser() throws Exception {
+        JsonObject seed = seed();
+        AccountManager.getInstance().login("10003");
+        waitUntil(() -> ShopManager.getInstance().checkShopExists());
+        AcceptSuccessPresenter after = new AcceptSuccessPresenter();
+        attach(after, view(AcceptSuccessContract.View.class));
+        after.getTimesLeft();
+        RedirectResult.Redirect offer = answer("showTimesLeftDialog");
+        JsonObject expected = seed.getAsJsonObject("config").getAsJsonObject("timesRedirect");
+        int left = seed.getAsJsonObject("users").getAsJsonObject("10003").get("bidsLeft").getAsInt();
+        assertEquals(String.format(expected.get("msg").getAsString(), left), offer.getMsg());
+        assertEquals(expected.get("url").getAsString(), offer.getUrl());
+
+        signIn();
+        AcceptOpportunityPresenter quote = new AcceptOpportunityPresenter();
+        attach(quote, view(AcceptOpportunityContract.View.class));
+        QuoteRequest request = new QuoteRequest();
+        request.setSid("1002");
+        request.setSt(1);
+        request.setP(12.5);
+        quote.addQuote(request);
+        waitUntil(() -> calls.containsKey("quoteSuccess"));
+        quote.addQuote(request);
+        waitUntil(() -> calls.containsKey("showQuotedError"));
+    }
 }
+
