@@ -35,6 +35,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,8 +163,6 @@ public class OpportunityDetailTest extends ScreenTest {
     @Test
     public void quoteWithPhotosIsSentAndShownAsMyQuote() throws Exception {
         signIn();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         File pictures = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         for (String name : new String[]{"a.png", "b.png"}) {
@@ -179,6 +178,13 @@ public class OpportunityDetailTest extends ScreenTest {
 
         RecyclerView photos = q.findViewById(R.id.cil_opportunity_photos);
         photos.getChildAt(0).performClick();
+        // the system asks for the permissions and the user allows them
+        ShadowActivity.PermissionsRequest asked = shadowOf(q).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA), Arrays.asList(asked.requestedPermissions));
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        q.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[3]);
+        idle();
         Activity picker = openStarted(PictureSelectorActivity.class);
         for (String box : new String[]{"a.png", "b.png", "确定"}) {
             click(picker.getWindow().getDecorView(), box);
