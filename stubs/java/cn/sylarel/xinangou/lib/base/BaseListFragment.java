@@ -5,7 +5,6 @@
 package cn.sylarel.xinangou.lib.base;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -36,7 +35,6 @@ public abstract class BaseListFragment<T, P extends BasePresenter> extends Fragm
     protected LoadingLayout mLoadingLayout;
     private boolean mHasMore;
     private boolean mLoadingMore;
-    private ProgressDialog mProgressDialog;
 
     protected abstract P initPresenter();
 
@@ -234,27 +232,25 @@ public abstract class BaseListFragment<T, P extends BasePresenter> extends Fragm
         showLoadingView();
     }
 
+    /** The progress dialog is the host screen's, so a list and its screen never show two. */
     @Override
     public void showProgressDialog() {
-        showProgressDialog("请稍候...");
+        if (getActivity() instanceof IView) {
+            ((IView) getActivity()).showProgressDialog();
+        }
     }
 
     @Override
     public void showProgressDialog(String message) {
-        if (getActivity() == null) {
-            return;
+        if (getActivity() instanceof IView) {
+            ((IView) getActivity()).showProgressDialog(message);
         }
-        if (mProgressDialog == null) {
-            mProgressDialog = new ProgressDialog(getActivity());
-        }
-        mProgressDialog.setMessage(message);
-        mProgressDialog.show();
     }
 
     @Override
     public void dismissProgressDialog() {
-        if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            mProgressDialog.dismiss();
+        if (getActivity() instanceof IView) {
+            ((IView) getActivity()).dismissProgressDialog();
         }
     }
 }
