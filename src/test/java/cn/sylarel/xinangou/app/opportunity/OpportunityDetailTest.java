@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -106,7 +107,12 @@ public class OpportunityDetailTest extends ScreenTest {
         // ste 4: the contact dialog instead of dialling mb
         a = detail("1201");
         assertFalse(a.findViewById(R.id.tv_opportunity_call_ch).isShown());
-        a.findViewById(R.id.tv_opportunity_call_eg).performClick();
+        // a tap on the button's corner, away from its word
+        View call = a.findViewById(R.id.tv_opportunity_call);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            call.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+        }
+        idle();
         Dialog contact = ShadowDialog.getLatestDialog();
         assertEquals(Arrays.asList("联系方式", "邮箱：", "smith@example.com", "手机：", "+1 555 0100", "取消"), texts(contact));
         contact.findViewById(R.id.tv_mobile).performClick();
@@ -235,8 +241,10 @@ public class OpportunityDetailTest extends ScreenTest {
         price.setText("");
         type(price, "123456789.5a55");
         assertEquals("123456789.55", price.getText().toString());
+        View unit = q.findViewById(R.id.tv_opportunity_price_unit);
+        assertTrue(unit.isShown());
         q.findViewById(R.id.rb_opportunity_price_face).performClick();
-        assertFalse(price.isEnabled());
+        assertFalse(price.isEnabled() || unit.isShown());
     }
 
     @Test

@@ -203,7 +203,7 @@ public class AcceptOpportunityActivity extends BaseActivity<AcceptOpportunityPre
                     mRequest.setP(-1);
                     mEtOpportunityPrice.setTextColor(getResources().getColor(R.color.opportunity_color_db));
                 } else if (checkedId == R.id.rb_opportunity_price_input) {
-                    mTvOpportunityPriceUnit.setVisibility(View.GONE);
+                    mTvOpportunityPriceUnit.setVisibility(View.VISIBLE);
                     mEtOpportunityPrice.setEnabled(true);
                     mEtOpportunityPrice.setTextColor(getResources().getColor(R.color.opportunity_color_2d94ff));
                 }
