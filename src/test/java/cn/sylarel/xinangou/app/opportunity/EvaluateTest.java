@@ -2,7 +2,6 @@ package cn.sylarel.xinangou.app.opportunity;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -142,8 +141,7 @@ public class EvaluateTest extends ScreenTest {
     /** Touches the middle of the given star (1-based), as a finger would. */
     private static void touch(RatingView stars, int star) {
         float x = stars.getPaddingLeft() + (star - 0.5f) * stars.getWidth() / 5f;
-        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, stars.getHeight() / 2f, 0));
-        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, stars.getHeight() / 2f, 0));
+        tap(stars, x, stars.getHeight() / 2f);
     }
 
     /** The data of the last evaluation the backend replacement received, or null. */

@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -108,10 +107,7 @@ public class OpportunityDetailTest extends ScreenTest {
         a = detail("1201");
         assertFalse(a.findViewById(R.id.tv_opportunity_call_ch).isShown());
         // a tap on the button's corner, away from its word
-        View call = a.findViewById(R.id.tv_opportunity_call);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            call.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
-        }
+        tap(a.findViewById(R.id.tv_opportunity_call), 1, 1);
         idle();
         Dialog contact = ShadowDialog.getLatestDialog();
         assertEquals(Arrays.asList("联系方式", "邮箱：", "smith@example.com", "手机：", "+1 555 0100", "取消"), texts(contact));

@@ -3,6 +3,7 @@ package cn.sylarel.xinangou.app.opportunity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -84,6 +85,12 @@ public abstract class ScreenTest {
         AccountManager.getInstance().login(PropertiesManager.getInstance()
                 .getProperties(RuntimeEnvironment.getApplication(), "DEMO_USER_ID"));
         waitUntil(() -> ShopManager.getInstance().checkShopExists());
+    }
+
+    /** A finger's tap at (x, y) of the view: down, then up. */
+    protected static void tap(View view, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     protected static void idle() {
