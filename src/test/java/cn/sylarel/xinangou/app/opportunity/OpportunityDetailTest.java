@@ -8,6 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Parcel;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,7 @@ import cn.sylarel.xinangou.app.opportunity.activity.AcceptSuccessActivity;
 import cn.sylarel.xinangou.app.opportunity.activity.OpportunityActivity;
 import cn.sylarel.xinangou.app.opportunity.activity.OpportunityDetailActivity;
 import cn.sylarel.xinangou.app.opportunity.model.event.AcceptedEvent;
+import cn.sylarel.xinangou.app.opportunity.model.response.OpportunityDetail;
 import cn.sylarel.xinangou.app.opportunity.utils.BusinessManager;
 import cn.sylarel.xinangou.lib.base.manager.AccountManager;
 import cn.sylarel.xinangou.lib.base.standin.ImagePreviewActivity;
@@ -124,6 +126,11 @@ public class OpportunityDetailTest extends ScreenTest {
         OpportunityDetailActivity a = open(OpportunityDetailActivity.class, Routers.resolve("sylarel://businessDetail?id=1003", app));
         waitUntil(() -> texts(a.findViewById(R.id.layout_loading)).contains("重试"));
         backend.start(port);
+        // share before any detail has loaded: nothing to share yet, and nothing fails
+        ShadowToast.reset();
+        a.findViewById(R.id.ib_opportunity_share).performClick();
+        assertNoToastWithin(1000);
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("share"));
         click(a.findViewById(R.id.layout_loading), "重试");
         waitUntil(() -> a.findViewById(R.id.tv_opportunity_product).isShown() && text(a, R.id.tv_opportunity_product).equals("手工焊机"));
     }
@@ -165,12 +172,7 @@ public class OpportunityDetailTest extends ScreenTest {
     @Test
     public void quoteWithPhotosIsSentAndShownAsMyQuote() throws Exception {
         signIn();
-        File pictures = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        for (String name : new String[]{"a.png", "b.png"}) {
-            Files.write(new File(pictures, name).toPath(), Base64.getDecoder().decode(
-                    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
-        }
+        pictures("a.png", "b.png");
         OpportunityDetailActivity detail = detail("1003");
         AcceptOpportunityActivity q = quoteScreen(detail);
         fill(q, R.id.rb_opportunity_in_stock, "12.5");
@@ -209,6 +211,35 @@ public class OpportunityDetailTest extends ScreenTest {
         waitUntil(() -> detail.findViewById(R.id.mrv_opportunity_reply).isShown());
         assertTrue(texts(detail.findViewById(R.id.mrv_opportunity_reply)).containsAll(Arrays.asList("现货", "12.5元", "100", "现货直发")));
         assertEquals(2, ((RecyclerView) detail.findViewById(R.id.rv_reply_images)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingTheQuoteScreenWhilePhotosUploadEndsTheUpload() throws Exception {
+        signIn();
+        pictures("a.png");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        AcceptOpportunityActivity q = quoteScreen(detail("1003"));
+        ((RecyclerView) q.findViewById(R.id.cil_opportunity_photos)).getChildAt(0).performClick();
+        Activity picker = openStarted(PictureSelectorActivity.class);
+        click(picker.getWindow().getDecorView(), "a.png");
+        click(picker.getWindow().getDecorView(), "确定");
+        ShadowToast.reset();
+        deliver(q, picker);
+        leave(q);
+        assertNoToastWithin(1000);
+    }
+
+    @Test
+    public void theDetailHandedToTheQuoteScreenKeepsItsTimeAndBidsThroughAParcel() {
+        signIn();
+        OpportunityDetail handed = quoteScreen(detail("1001")).getIntent().getParcelableExtra("DETAIL");
+        Parcel parcel = Parcel.obtain();
+        handed.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        OpportunityDetail read = OpportunityDetail.CREATOR.createFromParcel(parcel);
+        assertEquals("2025-06-20 09:30:00", read.getTs());
+        assertEquals("恒达日用品厂", read.getLs().get(0).getShopName());
     }
 
     @Test
@@ -291,6 +322,23 @@ public class OpportunityDetailTest extends ScreenTest {
         done.findViewById(R.id.btn_call).performClick();
         assertTrue(texts(ShadowDialog.getLatestDialog()).contains("smith@example.com"));
         assertTrue(texts(detail("1002").findViewById(R.id.mrv_opportunity_reply)).contains("面议"));
+    }
+
+    /** Pictures of the given names in the app's picture folder, which the picker lists. */
+    private void pictures(String... names) throws Exception {
+        File pictures = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        for (String name : names) {
+            Files.write(new File(pictures, name).toPath(), Base64.getDecoder().decode(
+                    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
+        }
+    }
+
+    /** Runs the screens for up to millis while background answers arrive: no toast may show. */
+    private static void assertNoToastWithin(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null || System.currentTimeMillis() > end);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     private OpportunityDetailActivity detail(String id) {

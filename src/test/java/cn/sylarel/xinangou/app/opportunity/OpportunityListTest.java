@@ -26,6 +26,7 @@ import cn.sylarel.xinangou.app.opportunity.model.event.AcceptedEvent;
 import cn.sylarel.xinangou.app.opportunity.model.response.Opportunity;
 import cn.sylarel.xinangou.app.opportunity.utils.BusinessManager;
 import cn.sylarel.xinangou.app.opportunity.widgets.BadgeView;
+import cn.sylarel.xinangou.app.opportunity.widgets.BuyerView;
 import cn.sylarel.xinangou.lib.base.adapter.QuickRecyclerAdapter;
 import cn.sylarel.xinangou.lib.base.http.HttpClientManager;
 import cn.sylarel.xinangou.lib.base.http.ParamsManager;
@@ -83,6 +84,10 @@ public class OpportunityListTest extends ScreenTest {
         assertEquals(Arrays.asList("王先生", "义乌市百货贸易有限公司", "日用品", "不锈钢保温杯",
                 "500ml双层不锈钢保温杯，需印logo，要求食品级304材质。", "发布时间：2025-06-20 09:30:00", "立即报价"), texts(row(0)));
         assertEquals(1, ((ViewGroup) row(0).findViewById(R.id.fil_opportunity_icons)).getChildCount());
+        // the same card made in code instead of from a layout
+        BuyerView card = new BuyerView(mList.getActivity());
+        card.setBuyerInfo(((Opportunity) ((QuickRecyclerAdapter<?>) mRows.getAdapter()).getItem(0)).getBuyerInfo());
+        assertEquals(Arrays.asList("王先生", "义乌市百货贸易有限公司"), texts(card));
         ViewGroup images = row(0).findViewById(R.id.ifl_opportunity_images);
         assertEquals(2, images.getChildCount());
         images.getChildAt(1).performClick();
@@ -213,6 +218,7 @@ public class OpportunityListTest extends ScreenTest {
         openList();
         assertEquals("1001", ids().get(0));
         Dialog dialog = ignore();
+        assertTrue(dialog.getWindow().isFloating());
         dialog.findViewById(R.id.rb_reason_3).performClick();
         dialog.findViewById(R.id.btn_confirm).performClick();
         waitUntil(() -> ids().equals(Arrays.asList("1002", "1003", "1009", "1010", "1011")));

@@ -69,6 +69,11 @@ public abstract class ScreenTest {
         return controller.get();
     }
 
+    /** Leaves the screen as Android does after back: paused, stopped and destroyed. */
+    protected void leave(Activity screen) {
+        controllers.stream().filter(c -> c.get() == screen).findFirst().get().pause().stop().destroy();
+    }
+
     /** Opens the screen that the app last asked to start, as Android would. */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T openStarted(Class<T> screen) {

@@ -426,8 +426,8 @@ public class OpportunityDetailActivity extends BaseActivity<OpportunityDetailPre
 
     @Override
     public void showShareDialog(ShareInfoResult shareInfo) {
-        // A null share info shows nothing.
-        if (shareInfo != null) {
+        // A null share info, or a detail not loaded yet, shows nothing.
+        if (shareInfo != null && mDetail != null) {
             String title = shareInfo.getTitle();
             String link = shareInfo.getLink();
             // Placeholders are substituted only when the title is non-empty; otherwise the link

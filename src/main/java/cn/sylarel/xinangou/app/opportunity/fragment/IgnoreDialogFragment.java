@@ -43,7 +43,7 @@ public class IgnoreDialogFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_TITLE, 2131427617);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.common_dialog);
 
     }
 

@@ -88,7 +88,7 @@ public class AcceptOpportunityPresenter extends BasePresenter<AcceptOpportunityC
         mView.showProgressDialog("图片上传中");
         Observable<List<ImageInfo>> observable = OSSHelper.getInstance()
                 .uploadMultiFiles(imagePaths, UploadFileType.QUOTE);
-        observable
+        addSubscribe(observable
                 .compose(SchedulersCompat.applyIoSchedulers())
                 .compose(SchedulersCompat.applyIoSchedulers())
                 .subscribe(new BaseSubscriber<List<ImageInfo>>() {
@@ -117,6 +117,6 @@ public class AcceptOpportunityPresenter extends BasePresenter<AcceptOpportunityC
                             mView.dismissProgressDialog();
                         }
                     }
-                });
+                }));
     }
 }

@@ -15,8 +15,8 @@ import cn.sylarel.xinangou.lib.base.widgets.FlowIconLayout;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Buyer summary card. Child views are looked up in onFinishInflate, so the fields stay null until
- * that has run.
+ * Buyer summary card. Child views are looked up in onFinishInflate, which the constructor runs once
+ * it has inflated them, so a card made in code is ready as well as one inflated from XML.
  */
 public class BuyerView extends FrameLayout {
     private TextView mCompanyTv;
@@ -35,6 +35,7 @@ public class BuyerView extends FrameLayout {
     public BuyerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflate(context, R.layout.view_opportnity_buyer, this);
+        onFinishInflate();
     }
 
     public void setBuyerInfo(BuyerInfo buyerInfo) {

@@ -350,6 +350,8 @@ public class OpportunityDetail implements Parcelable {
         dest.writeString(this.mobile);
         dest.writeInt(this.totalNiches);
         dest.writeTypedList(this.buyerBadges);
+        dest.writeString(this.ts);
+        dest.writeTypedList(this.ls);
     }
 
     /**
@@ -383,6 +385,8 @@ public class OpportunityDetail implements Parcelable {
         this.mobile = in.readString();
         this.totalNiches = in.readInt();
         this.buyerBadges = in.createTypedArrayList(BadgesIcon.CREATOR);
+        this.ts = in.readString();
+        this.ls = in.createTypedArrayList(LsBean.CREATOR);
     }
 
     public static final Parcelable.Creator<OpportunityDetail> CREATOR = new Parcelable.Creator<OpportunityDetail>() {
