@@ -203,7 +203,7 @@ final class BackendState {
         return obj("count", count);
     }
 
-    /** Answers no data: the app reads it as java.util.Objects, of which no instance can be made. */
+    /** Records the reason why the user ignores the subject; the answer carries no data. */
     private JsonElement ignoreSubject(JsonObject user, JsonObject d) {
         JsonObject s = subject(str(d, "subjectId"));
         String reason = str(d, "reason").trim();

@@ -227,13 +227,13 @@ public class EvaluateActivity extends BaseActivity<EvaluatePresenter> implements
     @Override
     public void initContent(final Evaluate evaluate) {
         // Halves the stored score, the inverse of the doubling on submit, e.g. 8 becomes 4 stars.
-        mRvEvaluateScore.setRating(evaluate.getDs() / 2);
+        mRvEvaluateScore.setRating(evaluate.getDs() / 2f);
         mLabelsAdapter.replaceAll(evaluate.getLs());
         ImageHelper.loadImage(mContext, evaluate.getBuyer().getUserIcon(), mIvBuyerEvaluateIcon);
         mTvBuyerEvaluateName.setText(evaluate.getBuyer().getNickname());
 
 
-        mRvBuyerEvaluateScore.setRating(evaluate.getBuyer().getDefaultScore() / 2);
+        mRvBuyerEvaluateScore.setRating(evaluate.getBuyer().getDefaultScore() / 2f);
         // The label for n stars is entry n-1 of getSm(), so five stars needs at least five
         // entries. Zero or out-of-range scores clear the text.
         if (evaluate.getSm() != null) {

@@ -44,8 +44,7 @@ public class MyOpportunityAdapter extends QuickRecyclerAdapter<MyOpportunity> im
     protected void convert(BaseViewHolder baseViewHolder, final MyOpportunity item, int position) {
         BuyerView buyerView = baseViewHolder.getView(R.id.bv_opportunity_buyer);
         buyerView.setBuyerInfo(item.getBuyerInfo());
-        // When the scan info is missing, the scan text's visibility is left as this holder last
-        // had it.
+        // When the scan info is missing, the scan text is hidden.
         if (item.getIv() != null) {
             if (item.getIv().getV() == 1) {
                 baseViewHolder.setVisible(R.id.tv_opportunity_scan, true)
@@ -53,6 +52,8 @@ public class MyOpportunityAdapter extends QuickRecyclerAdapter<MyOpportunity> im
             } else {
                 baseViewHolder.setVisible(R.id.tv_opportunity_scan, false);
             }
+        } else {
+            baseViewHolder.setVisible(R.id.tv_opportunity_scan, false);
         }
         baseViewHolder.setText(R.id.tv_opportunity_content, item.getDs()) //desc
                 .setText(R.id.tv_opportunity_category, item.getSten()) // category

@@ -15,7 +15,6 @@ import cn.sylarel.xinangou.lib.base.model.response.ResponsePagaData;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
@@ -111,7 +110,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("m/")
-    Observable<HttpResult<Objects>> ignoreSubject(@FieldMap Map<String, Object> map);
+    Observable<HttpResult<Object>> ignoreSubject(@FieldMap Map<String, Object> map);
 
     /**
      * 初始化评价信息

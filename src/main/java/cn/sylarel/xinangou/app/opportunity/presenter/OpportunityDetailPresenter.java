@@ -160,7 +160,7 @@ public class OpportunityDetailPresenter extends BasePresenter<OpportunityDetailC
         params.put("type", 25);
         params = ParamsManager.composeParams("mtop.share.conf", params, "2.0");
         // This uses getApiService() with no class argument, unlike the other calls here.
-        HttpClientManager.getInstance().getApiService()
+        addSubscribe(HttpClientManager.getInstance().getApiService()
                 .getShareInfo(params)
                 .flatMap(new HttpResultFunc<ShareInfoResult>())
                 .compose(SchedulersCompat.<ShareInfoResult>applyIoSchedulers())
@@ -169,7 +169,7 @@ public class OpportunityDetailPresenter extends BasePresenter<OpportunityDetailC
                     public void onNext(ShareInfoResult shareInfoResult) {
                         mView.showShareDialog(shareInfoResult);
                     }
-                });
+                }));
 
     }
 

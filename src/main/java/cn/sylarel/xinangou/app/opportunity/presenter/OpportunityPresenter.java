@@ -25,7 +25,6 @@ import com.orhanobut.logger.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import rx.Observable;
 
@@ -156,11 +155,11 @@ public class OpportunityPresenter extends BasePresenter<OpportunityContract.View
         params.put("reason", reason);
         params = ParamsManager.composeParams("mtop.order.ignoreSubject", params);
         addSubscribe(mApiService.ignoreSubject(params)
-                .flatMap(new HttpResultFunc<Objects>())
+                .flatMap(new HttpResultFunc<Object>())
                 .compose(SchedulersCompat.applyIoSchedulers())
-                .subscribe(new BaseSubscriber<Objects>() {
+                .subscribe(new BaseSubscriber<Object>() {
                     @Override
-                    public void onNext(Objects objects) {
+                    public void onNext(Object objects) {
                         // Once an ignore succeeds, the list reloads from page 1, which also resets
                         // BusinessManager.
                         requestData(true);
