@@ -25,6 +25,7 @@ import cn.sylarel.xinangou.app.opportunity.activity.OpportunityDetailActivity;
 import cn.sylarel.xinangou.app.opportunity.model.event.AcceptedEvent;
 import cn.sylarel.xinangou.app.opportunity.model.response.OpportunityDetail;
 import cn.sylarel.xinangou.app.opportunity.utils.BusinessManager;
+import cn.sylarel.xinangou.app.opportunity.widgets.MyReplyView;
 import cn.sylarel.xinangou.lib.base.manager.AccountManager;
 import cn.sylarel.xinangou.lib.base.standin.ImagePreviewActivity;
 import cn.sylarel.xinangou.lib.base.standin.MakeShopQuickActivity;
@@ -32,6 +33,8 @@ import cn.sylarel.xinangou.lib.base.standin.RouteStandInActivity;
 import cn.sylarel.xinangou.lib.base.standin.SessionActivity;
 import cn.sylarel.xinangou.lib.base.standin.WebPageActivity;
 import cn.sylarel.xinangou.lib.base.utils.Routers;
+
+import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -101,6 +104,10 @@ public class OpportunityDetailTest extends ScreenTest {
         OpportunityDetailActivity a = detail("1301");
         assertFalse(a.findViewById(R.id.ll_opportunity_accept).isShown());
         assertTrue(texts(a.findViewById(R.id.mrv_opportunity_reply)).containsAll(Arrays.asList("定制", "1.2元", "1000", "可定制印刷")));
+        // the same view made in code instead of from a layout
+        MyReplyView reply = new MyReplyView(a);
+        reply.setReplyInfo(new Gson().fromJson("{ts:'2025-05-10 12:00:00',st:'定制',pr:'1.2元'}", OpportunityDetail.BvBean.class));
+        assertTrue(texts(reply).containsAll(Arrays.asList("2025-05-10 12:00:00", "定制", "1.2元")));
         a.findViewById(R.id.tv_opportunity_call).performClick();
         assertDialed("tel:13800000001");
         a.findViewById(R.id.tv_opportunity_chat).performClick();

@@ -23,10 +23,12 @@ import cn.sylarel.xinangou.app.opportunity.activity.OpportunityDetailActivity;
 import cn.sylarel.xinangou.app.opportunity.activity.OpportunitySettingActivity;
 import cn.sylarel.xinangou.app.opportunity.http.ApiService;
 import cn.sylarel.xinangou.app.opportunity.model.event.AcceptedEvent;
+import cn.sylarel.xinangou.app.opportunity.model.response.BuyerInfo;
 import cn.sylarel.xinangou.app.opportunity.model.response.Opportunity;
 import cn.sylarel.xinangou.app.opportunity.utils.BusinessManager;
 import cn.sylarel.xinangou.app.opportunity.widgets.BadgeView;
 import cn.sylarel.xinangou.app.opportunity.widgets.BuyerView;
+import cn.sylarel.xinangou.app.opportunity.widgets.BuyerViewNew;
 import cn.sylarel.xinangou.lib.base.adapter.QuickRecyclerAdapter;
 import cn.sylarel.xinangou.lib.base.http.HttpClientManager;
 import cn.sylarel.xinangou.lib.base.http.ParamsManager;
@@ -84,10 +86,14 @@ public class OpportunityListTest extends ScreenTest {
         assertEquals(Arrays.asList("王先生", "义乌市百货贸易有限公司", "日用品", "不锈钢保温杯",
                 "500ml双层不锈钢保温杯，需印logo，要求食品级304材质。", "发布时间：2025-06-20 09:30:00", "立即报价"), texts(row(0)));
         assertEquals(1, ((ViewGroup) row(0).findViewById(R.id.fil_opportunity_icons)).getChildCount());
-        // the same card made in code instead of from a layout
+        // the same card made in code instead of from a layout, and the detail's card with its count
+        BuyerInfo buyer = ((Opportunity) ((QuickRecyclerAdapter<?>) mRows.getAdapter()).getItem(0)).getBuyerInfo();
         BuyerView card = new BuyerView(mList.getActivity());
-        card.setBuyerInfo(((Opportunity) ((QuickRecyclerAdapter<?>) mRows.getAdapter()).getItem(0)).getBuyerInfo());
+        card.setBuyerInfo(buyer);
         assertEquals(Arrays.asList("王先生", "义乌市百货贸易有限公司"), texts(card));
+        BuyerViewNew detailCard = new BuyerViewNew(mList.getActivity());
+        detailCard.setBuyerInfo(buyer);
+        assertEquals(Arrays.asList("王先生", "义乌市百货贸易有限公司", "求购：0次"), texts(detailCard));
         ViewGroup images = row(0).findViewById(R.id.ifl_opportunity_images);
         assertEquals(2, images.getChildCount());
         images.getChildAt(1).performClick();

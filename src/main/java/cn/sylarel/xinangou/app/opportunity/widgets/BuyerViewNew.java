@@ -15,8 +15,8 @@ import cn.sylarel.xinangou.lib.base.widgets.FlowIconLayout;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Like BuyerView, plus a line with the total count. Fields are looked up in onFinishInflate and
- * stay null until it has run.
+ * Like BuyerView, plus a line with the total count. Fields are looked up in onFinishInflate, which
+ * the constructor runs once it has inflated them.
  */
 public class BuyerViewNew extends FrameLayout {
     private TextView mCompanyTv;
@@ -36,6 +36,7 @@ public class BuyerViewNew extends FrameLayout {
     public BuyerViewNew(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflate(context, R.layout.view_opportnity_buyer_new, this);
+        onFinishInflate();
     }
 
     public void setBuyerInfo(BuyerInfo buyerInfo) {

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * Shows one OpportunityDetail.BvBean; null hides the whole view. Child fields are looked up in
- * onFinishInflate and stay null until it has run.
+ * onFinishInflate, which the constructor runs once it has inflated them.
  */
 public class MyReplyView extends FrameLayout {
     private TextView mTvReplyTime;
@@ -99,6 +99,7 @@ public class MyReplyView extends FrameLayout {
     public MyReplyView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflate(context, R.layout.view_reply_mine, this);
+        onFinishInflate();
     }
 
     @Override
