@@ -341,13 +341,6 @@ public class OpportunityDetailTest extends ScreenTest {
         }
     }
 
-    /** Runs the screens for up to millis while background answers arrive: no toast may show. */
-    private static void assertNoToastWithin(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null || System.currentTimeMillis() > end);
-        assertNull(ShadowToast.getTextOfLatestToast());
-    }
-
     private OpportunityDetailActivity detail(String id) {
         OpportunityDetailActivity a = open(OpportunityDetailActivity.class, Routers.resolve("sylarel://businessDetail?id=" + id, app));
         waitUntil(() -> text(a, R.id.tv_opportunity_product).length() > 0);

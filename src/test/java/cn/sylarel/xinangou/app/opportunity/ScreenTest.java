@@ -23,12 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +119,13 @@ public abstract class ScreenTest {
             throw new AssertionError(e);
         }
         fail("condition not reached in time");
+    }
+
+    /** Runs the screens for up to millis while background answers arrive: no toast may show. */
+    protected static void assertNoToastWithin(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null || System.currentTimeMillis() > end);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     /** The texts of the visible text views under the view, in layout order. */

@@ -25,7 +25,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,6 +155,16 @@ public class SettingTest extends ScreenTest {
         waitUntil(() -> !AccountManager.getInstance().getPushSetting().isRom());
         assertFalse(push.isChecked());
         assertFalse(stored("mtop.order.getRomSet").get("rom").getAsBoolean());
+    }
+
+    @Test
+    public void leavingBeforeTheSettingsAnswerShowsNothing() {
+        signIn();
+        // the screen closes before the backend has answered
+        ActivityController<OpportunitySettingActivity> settings = Robolectric.buildActivity(OpportunitySettingActivity.class).create();
+        ShadowToast.reset();
+        settings.destroy();
+        assertNoToastWithin(1000);
     }
 
     @Test

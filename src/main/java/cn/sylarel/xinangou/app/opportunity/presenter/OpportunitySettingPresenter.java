@@ -97,26 +97,26 @@ public class OpportunitySettingPresenter extends BasePresenter<OpportunitySettin
     @Override
     public void requestSoundSetting() {
         // Only a non-null refreshed value reaches the view.
-        AccountManager.getInstance().refreshSoundSetting().subscribe(new BaseSubscriber<SoundSetting>() {
+        addSubscribe(AccountManager.getInstance().refreshSoundSetting().subscribe(new BaseSubscriber<SoundSetting>() {
             @Override
             public void onNext(SoundSetting soundSetting) {
                 if (soundSetting != null) {
                     mView.showSoundSetting(soundSetting);
                 }
             }
-        });
+        }));
     }
 
     @Override
     public void requestPushSetting() {
-        AccountManager.getInstance().refreshPushSetting().subscribe(new BaseSubscriber<PushSetting>() {
+        addSubscribe(AccountManager.getInstance().refreshPushSetting().subscribe(new BaseSubscriber<PushSetting>() {
             @Override
             public void onNext(PushSetting pushSetting) {
                 if (pushSetting != null) {
                     mView.showPushSetting(pushSetting);
                 }
             }
-        });
+        }));
     }
 
     @Override
