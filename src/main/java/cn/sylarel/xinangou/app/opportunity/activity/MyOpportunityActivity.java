@@ -67,14 +67,11 @@ public class MyOpportunityActivity extends BaseActivity<MyOpportunityMainPresent
         mRgOpportunityMy.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // switchFragment builds and commits its own transaction.
-                final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 if (checkedId == R.id.rb_opportunity_in) {
                     switchFragment(0);
                 } else if (checkedId == R.id.rb_opportunity_end) {
                     switchFragment(1);
                 }
-                transaction.commitAllowingStateLoss();
             }
         });
         mRgOpportunityMy.check(R.id.rb_opportunity_in);

@@ -200,8 +200,6 @@ public class OpportunitySettingActivity extends BaseActivity<OpportunitySettingP
         mEtOpportunityContent.setText(result.getMainSell());
         List<String> sysValue = new ArrayList<>();
         List<String> sysCode = new ArrayList<>();
-        sysValue.removeAll(sysValue);
-        sysCode.removeAll(sysCode);
         sysLabel.removeAll(sysLabel);
         // Expects getSysCate() to be non-null. Label values and codes are collected at the same
         // positions, so the two lists stay aligned.
@@ -261,7 +259,6 @@ public class OpportunitySettingActivity extends BaseActivity<OpportunitySettingP
                 mPresenter.saveSetting(mSettingRequest);
                 break;
             case R.id.ll_store_category:
-                final Intent intent = new Intent(this, StoreDataLabelNewActivity.class);
                 // Request code 101 must match the check in onActivityResult.
                 StoreDataLabelNewActivity.start(this, sysLabelN, sysLabelV, 101);
                 break;

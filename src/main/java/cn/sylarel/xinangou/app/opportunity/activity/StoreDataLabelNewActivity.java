@@ -75,7 +75,6 @@ public class StoreDataLabelNewActivity extends BaseActivity<StoreDataLabelPresen
         mFtlLabelsRecommend.setOnItemClickListener(new FlowTagLabelLayout.OnItemClickListener() {
             @Override
             public void onItemClick(int index) {
-                GetSysLabelResponse label = mAdapter.getItem(index);
                 // Warns once six or more tags are selected. The cap itself is set by
                 // setMaxSelected(6) after the data loads.
                 if (mFtlLabelsRecommend.getSelectedCount() >= 6) {
@@ -153,7 +152,6 @@ public class StoreDataLabelNewActivity extends BaseActivity<StoreDataLabelPresen
             // Codes are compared as strings with String.valueOf(getV()). For example, categoryV
             // "3,7" marks the items whose value is 3 or 7 and leaves the rest false.
             if (!sysLabelV.isEmpty()) {
-                List<GetSysLabelResponse> datas = new ArrayList<>();
                 SparseBooleanArray choose = new SparseBooleanArray();
                 List<String> labels = Utils.stringToList(sysLabelV);
                 for (int i = 0; i < result.size(); i++) {

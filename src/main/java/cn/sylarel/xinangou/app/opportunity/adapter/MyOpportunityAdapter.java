@@ -7,7 +7,6 @@ import android.view.View;
 import cn.sylarel.xinangou.app.opportunity.R;
 import cn.sylarel.xinangou.app.opportunity.model.response.MyOpportunity;
 import cn.sylarel.xinangou.app.opportunity.widgets.BuyerView;
-import cn.sylarel.xinangou.app.opportunity.widgets.RatingView;
 import cn.sylarel.xinangou.lib.base.adapter.BaseViewHolder;
 import cn.sylarel.xinangou.lib.base.adapter.QuickRecyclerAdapter;
 import cn.sylarel.xinangou.lib.base.utils.Routers;
@@ -59,7 +58,6 @@ public class MyOpportunityAdapter extends QuickRecyclerAdapter<MyOpportunity> im
                 .setText(R.id.tv_opportunity_category, item.getSten()) // category
                 .setText(R.id.tv_opportunity_time, mContext.getString(R.string.opportunity_accept_time, item.getTs())) // accept time
                 .setText(R.id.tv_opportunity_product, item.getPn()); // product name
-        RatingView rv = baseViewHolder.getView(R.id.rv_opportunity_score);
         // Both branches hide the score and show the evaluate button; they differ in text, styling
         // and where a click goes.
         if (item.getBt() != null) {

@@ -90,7 +90,6 @@ public class AcceptOpportunityPresenter extends BasePresenter<AcceptOpportunityC
                 .uploadMultiFiles(imagePaths, UploadFileType.QUOTE);
         addSubscribe(observable
                 .compose(SchedulersCompat.applyIoSchedulers())
-                .compose(SchedulersCompat.applyIoSchedulers())
                 .subscribe(new BaseSubscriber<List<ImageInfo>>() {
                     @Override
                     public void onNext(List<ImageInfo> imgStr) {

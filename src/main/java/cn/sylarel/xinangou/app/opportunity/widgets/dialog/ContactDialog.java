@@ -81,7 +81,6 @@ public class ContactDialog extends BaseDialog {
                         // ACTION_SENDTO with a mailto URI limits the chooser to apps that handle
                         // email.
                         Uri uri = Uri.parse("mailto:" + email);
-                        email.split("");
                         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
                         AnalyticsManager.onEvent(context, "b_bussiness_contactinfo_email");
                         context.startActivity(Intent.createChooser(intent, "请选择邮件类应用"));
