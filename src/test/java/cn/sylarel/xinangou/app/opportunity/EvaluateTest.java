@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the evaluation form, opened from a not yet evaluated row of my quotes (subject 1301). */
+/** The evaluation form, opened from a not yet evaluated row of my quotes (subject 1301). */
 public class EvaluateTest extends ScreenTest {
     private EvaluateActivity form;
     private ViewGroup labels;

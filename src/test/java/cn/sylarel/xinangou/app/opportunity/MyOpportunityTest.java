@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 and 12: my quotes through the myBusiness route, and by status. */
+/** My quotes through the myBusiness route, and by status. */
 public class MyOpportunityTest extends ScreenTest {
 
     @Test

@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6-9: the detail, the check before quoting, the quote screen and the screen after the quote. */
+/** The detail, the check before quoting, the quote screen and the screen after the quote. */
 public class OpportunityDetailTest extends ScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private int accepted;

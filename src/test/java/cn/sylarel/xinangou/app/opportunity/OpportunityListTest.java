@@ -66,7 +66,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3, 4, 5, 10 and 16: the opportunity list of OpportunityActivity, and the rules it rests on. */
+/** The opportunity list of OpportunityActivity, and the rules it rests on. */
 public class OpportunityListTest extends ScreenTest {
     private static final String PBID = "mtop.order.business.pbid";
     private static final String IGNORE = "mtop.order.ignoreSubject";

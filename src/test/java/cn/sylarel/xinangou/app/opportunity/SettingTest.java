@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14, 15 and 17: the settings screen, the category picker and SYSLabelsAdapter. */
+/** The settings screen, the category picker and SYSLabelsAdapter. */
 public class SettingTest extends ScreenTest {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the application, the manifest's screens and the module's routes. */
+/** The application, the manifest's screens and the module's routes. */
 public class StartTest extends ScreenTest {
 
     @Test
