@@ -26,6 +26,7 @@ import cn.sylarel.xinangou.app.opportunity.model.response.Opportunity;
 import cn.sylarel.xinangou.app.opportunity.presenter.OpportunityContract;
 import cn.sylarel.xinangou.app.opportunity.presenter.OpportunityPresenter;
 import cn.sylarel.xinangou.app.opportunity.utils.BusinessManager;
+import cn.sylarel.xinangou.app.opportunity.utils.SharedPreferencesKeys;
 import cn.sylarel.xinangou.app.opportunity.widgets.AutoScrollTextView;
 import cn.sylarel.xinangou.app.opportunity.widgets.BadgeView;
 import cn.sylarel.xinangou.app.opportunity.widgets.FastScrollLinearLayoutManager;
@@ -140,7 +141,7 @@ public class MainFragment extends BaseListFragment<Opportunity, OpportunityPrese
         mIvCategorySetting = (ImageView) view.findViewById(R.id.iv_category_setting);
         // The flag defaults to true, so the red icon shows until the setting icon is tapped once,
         // which stores false.
-        if (PreferencesUtils.getBoolean(mContext, "KEY_OPPORTUNITY_SETTING_FLAG", true)) {
+        if (PreferencesUtils.getBoolean(mContext, SharedPreferencesKeys.KEY_OPPORTUNITY_SETTING_FLAG, true)) {
             mIvCategorySetting.setImageResource(R.drawable.ic_opportunityset_red);
         } else {
             mIvCategorySetting.setImageResource(R.drawable.ic_opportunityset);
@@ -269,13 +270,13 @@ public class MainFragment extends BaseListFragment<Opportunity, OpportunityPrese
                 AnalyticsManager.onEvent(getActivity(), "b_indexset");
                 // The flag is cleared before the shop check, so the red icon state is dropped even
                 // when requestShop returns false.
-                PreferencesUtils.putBoolean(mContext, "KEY_OPPORTUNITY_SETTING_FLAG", false);
+                PreferencesUtils.putBoolean(mContext, SharedPreferencesKeys.KEY_OPPORTUNITY_SETTING_FLAG, false);
                 RxUserAuth.getInstance().requestShop().subscribe(new BaseSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         if (aBoolean) {
-                            if (PreferencesUtils.getBoolean(getActivity(),"KEY_OPPORTUNITY_SETTING_FLAG", true)) {
-                                PreferencesUtils.putBoolean(getActivity(),"KEY_OPPORTUNITY_SETTING_FLAG", false);
+                            if (PreferencesUtils.getBoolean(getActivity(),SharedPreferencesKeys.KEY_OPPORTUNITY_SETTING_FLAG, true)) {
+                                PreferencesUtils.putBoolean(getActivity(),SharedPreferencesKeys.KEY_OPPORTUNITY_SETTING_FLAG, false);
                             }
                             OpportunitySettingActivity.start(getActivity());
                         }
