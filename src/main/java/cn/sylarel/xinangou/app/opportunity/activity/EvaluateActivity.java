@@ -66,18 +66,18 @@ public class EvaluateActivity extends BaseActivity<EvaluatePresenter> implements
     private TextView mTvScoreBuyer;
     private long mUID;
 
-    public static void start(Context context, String SID) {
+    public static void start(Context context, String sid) {
         Intent starter = new Intent(context, EvaluateActivity.class);
-        starter.putExtra(KEY_SID, SID);
+        starter.putExtra(KEY_SID, sid);
         context.startActivity(starter);
     }
 
     /**
      * The caller receives RESULT_OK through requestCode only when evaluateSuccess runs.
      */
-    public static void start(Fragment fragment, String SID, int requestCode) {
+    public static void start(Fragment fragment, String sid, int requestCode) {
         Intent starter = new Intent(fragment.getActivity(), EvaluateActivity.class);
-        starter.putExtra(KEY_SID, SID);
+        starter.putExtra(KEY_SID, sid);
         fragment.startActivityForResult(starter, requestCode);
     }
 

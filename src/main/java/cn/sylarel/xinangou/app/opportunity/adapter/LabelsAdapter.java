@@ -18,8 +18,8 @@ public class LabelsAdapter extends QuickAdapter<Evaluate.LsBean> {
     ImageView imageView;
     LinearLayout layout;
 
-    public LabelsAdapter(Context apply) {
-        super(apply, R.layout.item_label_evaluate);
+    public LabelsAdapter(Context context) {
+        super(context, R.layout.item_label_evaluate);
     }
 
 

@@ -17,8 +17,8 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public class ReplyAdapter extends QuickRecyclerAdapter<OpportunityDetail.LsBean> {
 
-    public ReplyAdapter(Context mContext) {
-        super(mContext, new int[]{R.layout.item_reply});
+    public ReplyAdapter(Context context) {
+        super(context, new int[]{R.layout.item_reply});
     }
 
     @Override

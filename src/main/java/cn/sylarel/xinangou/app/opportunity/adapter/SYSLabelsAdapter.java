@@ -20,8 +20,8 @@ public class SYSLabelsAdapter extends QuickAdapter<GetSysLabelResponse> {
     private static final int MAX_COUNT = 6;
     private int mMax = MAX_COUNT;
 
-    public SYSLabelsAdapter(Context shopManageActivity) {
-        super(shopManageActivity, R.layout.item_label4);
+    public SYSLabelsAdapter(Context context) {
+        super(context, R.layout.item_label4);
 
     }
 

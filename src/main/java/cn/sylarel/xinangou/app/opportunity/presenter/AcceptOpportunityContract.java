@@ -17,7 +17,7 @@ public interface AcceptOpportunityContract {
 
         void chooseImage();           //选择图片
 
-        void uploadImageSuccess(List<Picture> imgStr);//图片上传成功
+        void uploadImageSuccess(List<Picture> pictures);//图片上传成功
 
         void showPhotoDialog();        //是否打开相机或图库？
 
@@ -45,9 +45,9 @@ public interface AcceptOpportunityContract {
         /**
          * 上传图片
          *
-         * @param reportList 本地图片路径
+         * @param pathList 本地图片路径
          */
-        void uploadImages(List<String> reportList);
+        void uploadImages(List<String> pathList);
     }
 
 }

@@ -80,9 +80,9 @@ public class AcceptOpportunityPresenter extends BasePresenter<AcceptOpportunityC
     }
 
     @Override
-    public void uploadImages(List<String> reportList) {
+    public void uploadImages(List<String> pathList) {
         // The array keeps the paths in list order.
-        String[] imagePaths = reportList.toArray(new String[reportList.size()]);
+        String[] imagePaths = pathList.toArray(new String[pathList.size()]);
         // The dialog is dismissed on completion or on error. Results arrive in onNext before
         // onCompleted.
         mView.showProgressDialog("图片上传中");
@@ -92,11 +92,11 @@ public class AcceptOpportunityPresenter extends BasePresenter<AcceptOpportunityC
                 .compose(SchedulersCompat.applyIoSchedulers())
                 .subscribe(new BaseSubscriber<List<ImageInfo>>() {
                     @Override
-                    public void onNext(List<ImageInfo> imgStr) {
+                    public void onNext(List<ImageInfo> imageInfos) {
                         // Each ImageInfo becomes one Picture with its url, width and height, in
                         // the order the upload returned them.
                         List<Picture> result = new ArrayList<>();
-                        for (ImageInfo imageInfo : imgStr) {
+                        for (ImageInfo imageInfo : imageInfos) {
                             result.add(new Picture(imageInfo.getUrl(), imageInfo.getWidth(), imageInfo.getHeight()));
                         }
                         mView.uploadImageSuccess(result);

@@ -68,9 +68,9 @@ public interface OpportunityContract {
 		/**
 		 * 不再感兴趣
 		 * @param subjectId
-		 * @param date
+		 * @param reason
 		 */
-		void ignoreSubject(String subjectId, String date);
+		void ignoreSubject(String subjectId, String reason);
 	}
 
 }

@@ -105,20 +105,20 @@ public class OpportunityPresenter extends BasePresenter<OpportunityContract.View
                 .flatMap(new HttpResultFunc<ResponsePagaData<Opportunity>>())
                 .subscribe(new BaseSubscriber<ResponsePagaData<Opportunity>>() {
                     @Override
-                    public void onNext(ResponsePagaData<Opportunity> responsePaga) {
+                    public void onNext(ResponsePagaData<Opportunity> pageData) {
                         if (mType == FilterType.ME) {
                             MessageManager.getInstance().refreshNewOrder();
                         }
-                        Page page = responsePaga.getPage();
+                        Page page = pageData.getPage();
                         // Saved on every response so the next load-more can send it as requestId.
-                        BusinessManager.getInstance().setResponseId(responsePaga.getResponseId());
+                        BusinessManager.getInstance().setResponseId(pageData.getResponseId());
                         if (mIsRefresh) {
                             // Only a refresh clears the new-order message. A load-more leaves it
                             // alone.
                             MessageManager.getInstance().clearNewOrderMessage();
-                            mView.replaceData(responsePaga.getList());
+                            mView.replaceData(pageData.getList());
                         } else {
-                            mView.addData(responsePaga.getList());
+                            mView.addData(pageData.getList());
                         }
                         mLastTotal = page.getTotalCount();
                         // The page number is taken from the server, not incremented locally. A
@@ -159,7 +159,7 @@ public class OpportunityPresenter extends BasePresenter<OpportunityContract.View
                 .compose(SchedulersCompat.applyIoSchedulers())
                 .subscribe(new BaseSubscriber<Object>() {
                     @Override
-                    public void onNext(Object objects) {
+                    public void onNext(Object o) {
                         // Once an ignore succeeds, the list reloads from page 1, which also resets
                         // BusinessManager.
                         requestData(true);

@@ -22,8 +22,8 @@ public class Utils {
         String s = "";
         if (list != null && !list.isEmpty()) {
             StringBuilder sb = new StringBuilder();
-            for (String array : list) {
-                sb.append(array).append(",");
+            for (String item : list) {
+                sb.append(item).append(",");
             }
             // Removes the comma appended after the last element.
             sb.deleteCharAt(sb.length() - 1);
@@ -36,8 +36,8 @@ public class Utils {
         String s = "";
         if (list != null && !list.isEmpty()) {
             StringBuilder sb = new StringBuilder();
-            for (String array : list) {
-                sb.append(array).append(division);
+            for (String item : list) {
+                sb.append(item).append(division);
             }
             // drop the trailing divider
             sb.delete(sb.length() - division.length(), sb.length());

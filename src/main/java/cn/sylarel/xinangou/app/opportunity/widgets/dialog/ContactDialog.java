@@ -18,7 +18,7 @@ import cn.sylarel.xinangou.lib.statistics.AnalyticsManager;
  * Dialog listing a seller's email and mobile; tapping one opens a mail app or places a call.
  */
 public class ContactDialog extends BaseDialog {
-    private TextView mTvEmail, mTvMobile, mTvTitlel, mTvNoMessage;
+    private TextView mTvEmail, mTvMobile, mTvTitle, mTvNoMessage;
     private Button mBtCancel;
     private String email, mobile;
     private LinearLayout mLlMessage, mLlEmail, mLlMobile;
@@ -31,18 +31,18 @@ public class ContactDialog extends BaseDialog {
     }
 
     private void initViews(final Context context, final String email, final String mobile) {
-        View mDialogView = LayoutInflater.from(context).inflate(R.layout.dialog_contact_seller, null);
-        mDialog.setContentView(mDialogView);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_contact_seller, null);
+        mDialog.setContentView(dialogView);
         // Back and outside taps do not close it; only the cancel button dismisses it.
         mDialog.setCancelable(false);
-        mTvEmail = (TextView) mDialogView.findViewById(R.id.tv_email);
-        mTvMobile = (TextView) mDialogView.findViewById(R.id.tv_mobile);
-        mBtCancel = (Button) mDialogView.findViewById(R.id.bt_cancel);
-        mTvTitlel = (TextView) mDialogView.findViewById(R.id.tv_title);
-        mLlMessage = (LinearLayout) mDialogView.findViewById(R.id.ll_message);
-        mTvNoMessage = (TextView) mDialogView.findViewById(R.id.tv_nomessage);
-        mLlEmail = (LinearLayout) mDialogView.findViewById(R.id.ll_email);
-        mLlMobile = (LinearLayout) mDialogView.findViewById(R.id.ll_mobile);
+        mTvEmail = (TextView) dialogView.findViewById(R.id.tv_email);
+        mTvMobile = (TextView) dialogView.findViewById(R.id.tv_mobile);
+        mBtCancel = (Button) dialogView.findViewById(R.id.bt_cancel);
+        mTvTitle = (TextView) dialogView.findViewById(R.id.tv_title);
+        mLlMessage = (LinearLayout) dialogView.findViewById(R.id.ll_message);
+        mTvNoMessage = (TextView) dialogView.findViewById(R.id.tv_nomessage);
+        mLlEmail = (LinearLayout) dialogView.findViewById(R.id.ll_email);
+        mLlMobile = (LinearLayout) dialogView.findViewById(R.id.ll_mobile);
         // With at least one value present, only the empty one is hidden. With both null or empty,
         // the title and list are hidden and only the no-message text shows.
         if (!TextUtils.isEmpty(email) || !TextUtils.isEmpty(mobile)) {
@@ -63,11 +63,11 @@ public class ContactDialog extends BaseDialog {
                 mLlMobile.setVisibility(View.GONE);
             }
             mTvNoMessage.setVisibility(View.GONE);
-            mTvTitlel.setVisibility(View.VISIBLE);
+            mTvTitle.setVisibility(View.VISIBLE);
             mLlMessage.setVisibility(View.VISIBLE);
         } else {
             mTvNoMessage.setVisibility(View.VISIBLE);
-            mTvTitlel.setVisibility(View.GONE);
+            mTvTitle.setVisibility(View.GONE);
             mTvEmail.setVisibility(View.GONE);
             mTvMobile.setVisibility(View.GONE);
             mLlMessage.setVisibility(View.GONE);
