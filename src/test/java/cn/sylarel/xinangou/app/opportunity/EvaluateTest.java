@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import cn.sylarel.xinangou.app.opportunity.activity.EvaluateActivity;
 import cn.sylarel.xinangou.app.opportunity.activity.MyOpportunityActivityNew;
@@ -135,7 +134,7 @@ public class EvaluateTest extends ScreenTest {
     }
 
     private String text(int id) {
-        return ((TextView) form.findViewById(id)).getText().toString();
+        return text(form, id);
     }
 
     /** Touches the middle of the given star (1-based), as a finger would. */

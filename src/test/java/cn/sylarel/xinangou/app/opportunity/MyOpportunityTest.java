@@ -108,7 +108,7 @@ public class MyOpportunityTest extends ScreenTest {
         AccountManager.getInstance().login("10002");
         Activity mine = openMine();
         waitUntil(() -> texts(mine.findViewById(android.R.id.content)).contains("您还没有接过生意，赶紧去接单吧～"));
-        ImageView image = find(find(mine.findViewById(android.R.id.content), LoadingLayout.class), ImageView.class);
+        ImageView image = shown(shown(mine.findViewById(android.R.id.content), LoadingLayout.class), ImageView.class);
         assertEquals(R.drawable.ic_order_mine_empty, shadowOf(image.getDrawable()).getCreatedFromResId());
 
         MyOpportunityActivity.start(mine);
@@ -125,7 +125,7 @@ public class MyOpportunityTest extends ScreenTest {
 
     /** The product names of the visible list's loaded rows. */
     private static List<String> products(Activity screen) {
-        RecyclerView rows = find(screen.findViewById(android.R.id.content), RecyclerView.class);
+        RecyclerView rows = shown(screen.findViewById(android.R.id.content), RecyclerView.class);
         List<String> names = new ArrayList<>();
         for (int i = 0; rows != null && i < rows.getAdapter().getItemCount(); i++) {
             names.add(texts(row(rows, i).findViewById(R.id.tv_opportunity_product)).get(0));
@@ -142,23 +142,12 @@ public class MyOpportunityTest extends ScreenTest {
 
     /** The screen's list, once it shows. */
     static RecyclerView list(Activity screen) {
-        waitUntil(() -> find(screen.findViewById(android.R.id.content), RecyclerView.class) != null);
-        return find(screen.findViewById(android.R.id.content), RecyclerView.class);
+        waitUntil(() -> shown(screen.findViewById(android.R.id.content), RecyclerView.class) != null);
+        return shown(screen.findViewById(android.R.id.content), RecyclerView.class);
     }
 
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            V found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    /** The first view of the type under the view that is shown (it and its parents visible). */
+    private static <V extends View> V shown(View view, Class<V> type) {
+        return type.cast(find(view, v -> type.isInstance(v) && v.isShown()));
     }
 }

@@ -433,10 +433,6 @@ public class OpportunityDetailTest extends ScreenTest {
         }
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String text(Activity a) {
         return texts(a.getWindow().getDecorView()).get(0);
     }

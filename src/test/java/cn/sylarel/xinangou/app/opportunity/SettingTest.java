@@ -78,8 +78,8 @@ public class SettingTest extends ScreenTest {
         View tags = picker.findViewById(R.id.ftl_labels_recommend);
         assertEquals(Arrays.asList("日用品", "办公用品", "家居用品", "焊接设备", "五金工具", "包装机械", "纺织面料", "服装辅料"), texts(tags));
         assertEquals(Arrays.asList("日用品", "办公用品", "焊接设备"), selected(tags));
-        withText(tags, "日用品").performClick();
-        withText(tags, "五金工具").performClick();
+        find(tags, "日用品").performClick();
+        find(tags, "五金工具").performClick();
         confirm(settings, picker);
         assertEquals("办公用品,焊接设备,五金工具", text(settings, R.id.tv_store_category));
 
@@ -95,13 +95,13 @@ public class SettingTest extends ScreenTest {
         OpportunitySettingActivity settings = openSettings();
         StoreDataLabelNewActivity picker = openPicker(settings);
         View tags = picker.findViewById(R.id.ftl_labels_recommend);
-        withText(tags, "家居用品").performClick();
-        withText(tags, "五金工具").performClick();
+        find(tags, "家居用品").performClick();
+        find(tags, "五金工具").performClick();
         assertEquals(5, selected(tags).size());
-        withText(tags, "包装机械").performClick();
+        find(tags, "包装机械").performClick();
         assertEquals("最多选择6个二级类目哦", ShadowToast.getTextOfLatestToast());
-        withText(tags, "纺织面料").performClick();
-        assertFalse(withText(tags, "纺织面料").isSelected());
+        find(tags, "纺织面料").performClick();
+        assertFalse(find(tags, "纺织面料").isSelected());
         Intent data = confirm(settings, picker);
         assertEquals("日用品,办公用品,家居用品,焊接设备,五金工具,包装机械", data.getStringExtra("labellist"));
         assertEquals("283,284,285,306,307,308", data.getStringExtra("labelvalue"));
@@ -128,7 +128,7 @@ public class SettingTest extends ScreenTest {
         StoreDataLabelNewActivity picker = openPicker(settings);
         View tags = picker.findViewById(R.id.ftl_labels_recommend);
         for (String name : selected(tags)) {
-            withText(tags, name).performClick();
+            find(tags, name).performClick();
         }
         Intent data = confirm(settings, picker);
         assertEquals("", data.getStringExtra("labellist"));
@@ -181,7 +181,7 @@ public class SettingTest extends ScreenTest {
         adapter.setMaxCount(3);
         idle();
         assertEquals(Arrays.asList("A", "B", "C"), texts(list));
-        withText(list, "B").performClick();
+        find(list, "B").performClick();
         idle();
         assertEquals(Arrays.asList("A", "C", "D"), texts(list));
         assertEquals(7, adapter.getData().size());
@@ -226,7 +226,7 @@ public class SettingTest extends ScreenTest {
 
     /** Taps the picker's confirm menu and hands its result to settings, as Android does. */
     private Intent confirm(OpportunitySettingActivity settings, StoreDataLabelNewActivity picker) {
-        withText(picker.findViewById(R.id.tool_bar), "确定").performClick();
+        find(picker.findViewById(R.id.tool_bar), "确定").performClick();
         assertTrue(picker.isFinishing());
         assertEquals(101, shadowOf(picker).getResultCode());
         Intent data = shadowOf(picker).getResultIntent();
@@ -252,23 +252,6 @@ public class SettingTest extends ScreenTest {
             }
         }
         return names;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** What the backend replacement now holds for the signed-in user, read by one api call. */
